@@ -1,0 +1,59 @@
+package com.lantario.driverapp.jobs;
+
+import com.birbit.android.jobqueue.Params;
+import com.lantario.driverapp.MyApp;
+import com.lantario.driverapp.events.DriverNotesSavedEvent;
+import com.lantario.driverapp.interfaces.api.SaveOrderNotesRequest;
+import com.lantario.driverapp.model.Order;
+
+import io.realm.Realm;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+public class EditRecurringNotesJob extends BaseOrderJob {
+
+    public SaveOrderNotesRequest request;
+
+    /**
+     * rNoteId fills the drId slot, so getOrder looks up the route with that id.
+     */
+    public EditRecurringNotesJob(int rNoteId, int orderId, SaveOrderNotesRequest request) {
+        super(
+                new Params(1)
+                        .requireNetwork()
+                        .singleInstanceBy("RecurringNote-" + rNoteId + "-" + orderId)
+                        .addTags("RecuringNoteId" + rNoteId, "ORDER" + orderId)
+                        .persist(),
+                rNoteId,
+                orderId
+        );
+        this.request = request;
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    public void onRun() throws IOException {
+        final Order order = getOrder();
+        HashMap<String, Object> judge = new HashMap<>();
+        judge.put("customer", order.getCustomer().getLogin());
+        // Keyed by the customer's login and carries the text from the persisted request.
+        judge.put("note", request.notes);
+        MyApp.getInstance().getApiService().editRecurringNote(judge).execute();
+
+        // Runs whatever the reply status. Only an IOException from execute skips it, and that
+        // triggers a retry.
+        getRealm().executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                order.getCustomer().setRecurring_notes(request.notes);
+            }
+        });
+        MyApp.getBus().post(new DriverNotesSavedEvent(order));
+        shutdown();
+    }
+}

@@ -1,0 +1,36 @@
+package com.lantario.driverapp.jobs;
+
+import com.birbit.android.jobqueue.Params;
+import com.lantario.driverapp.MyApp;
+import com.lantario.driverapp.interfaces.ApiAck;
+import com.lantario.driverapp.model.Order;
+
+import java.io.IOException;
+
+public class OrderCompletedJob extends BaseOrderJob {
+    public OrderCompletedJob(int drId, int orderId) {
+        super(
+                new Params(1)
+                        .requireNetwork()
+                        .singleInstanceBy("OrderCompleted-" + drId + "-" + orderId)
+                        .addTags("DRID" + drId, "ORDER" + orderId)
+                        .persist(),
+                drId,
+                orderId
+        );
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    public void onRun() throws IOException {
+        Order order = getOrder();
+        // The ack is unused. HTTP error codes still end the job; only an IOException makes the
+        // queue retry it.
+        ApiAck ack = MyApp.getInstance().getApiService().completeOrder(order.getOrderId()).execute().body();
+        shutdown();
+    }
+}

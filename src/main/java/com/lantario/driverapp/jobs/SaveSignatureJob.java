@@ -1,0 +1,57 @@
+package com.lantario.driverapp.jobs;
+
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
+import com.lantario.driverapp.MyApp;
+import com.lantario.driverapp.interfaces.ApiAck;
+import com.lantario.driverapp.interfaces.ApiService;
+import com.lantario.driverapp.model.Order;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Uploads one order's stored signature bytes as a persisted, network-bound job that retries on
+ * failure.
+ */
+public class SaveSignatureJob extends BaseOrderJob {
+
+
+    public SaveSignatureJob(int driverId, int orderId) {
+        // The singleInstanceBy key allows one pending signature upload per driver and order;
+        // persist() keeps it across app restarts.
+        super(new Params(1)
+                        .requireNetwork()
+                        .singleInstanceBy("Signature-" + driverId + "-" + orderId)
+                        .addTags("DRID"+driverId, "ORDER" + orderId)
+                        .persist(),
+                driverId, orderId);
+    }
+
+
+
+    @Override
+    public void onRun() throws IOException {
+        Order order = getOrder();
+        ApiService apiService = MyApp.getInstance().getApiService();
+
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"),
+                order.getSignature());
+
+        ApiAck result = apiService.saveOrderSignature(order.getOrderId(), fileBody).execute().body();
+        // Reached only when execute() returns without throwing.
+        shutdown();
+    }
+
+    @Override
+    public RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        return RetryConstraint.createExponentialBackoff(runCount, 1000);
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+}
