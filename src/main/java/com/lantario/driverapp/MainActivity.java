@@ -48,25 +48,25 @@ public class MainActivity extends MvpActivity<DownloadedRoutesView, DownloadedRo
 	// UI references
 	public boolean                     isDrawerLocked;
 	public DownloadedRoutesListAdapter adapter;
-	@BindView
+	@BindView(R.id.contentView)
 	public View                        contentView;
-	@BindView
+	@BindView(R.id.recycler_view)
 	public RecyclerView                mRecyclerView;
-	@BindView
+	@BindView(R.id.main_signup_form)
 	public View                        mSignupForm;
-	@BindView
+	@BindView(R.id.nav_view)
 	public NavigationView              mNavigationView;
-	@BindView
+	@BindView(R.id.home_view)
 	public View                        mHomeView;
 	public ActionBarDrawerToggle       mDrawerToggle;
 	public CustomDrawer                mDrawerLayout;
-	@BindView
+	@BindView(R.id.driver_view)
 	public View                        mDriverView;
-	@BindView
+	@BindView(R.id.no_drivers_view)
 	public View                        mNoDriversView;
-	@BindView
+	@BindView(R.id.driver_list)
 	public RecyclerViewEmptySupport mDriverList;
-	@BindView
+	@BindView(R.id.no_routes_view)
 	public View                        mNoRoutesView;
 	public boolean mIsLoggedIn         = false;
 	public boolean mIsDriverLoggedIn   = false;

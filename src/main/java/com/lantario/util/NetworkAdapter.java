@@ -44,7 +44,7 @@ public class NetworkAdapter {
     }
 
     public String getManagerActionUrl(String action) {
-        return "https://api.example/api/dbp/driverapp/" + action;
+        return mPreferences.getString("manager_url", "https://api.example/api/dbp/driverapp/") + action;
     }
 
     /** Gets the linked web site access code from the shared preferences */
@@ -71,7 +71,7 @@ public class NetworkAdapter {
     }
 
     public void sendJson(int type, String action, JSONObject content,
-                         Response.Listener listener, Response.ErrorListener errorListener) {
+                         Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 
         String url = "";
         int method = 0;

@@ -89,9 +89,9 @@ public class OrderProductsListAdapter extends RecyclerView.Adapter<OrderProducts
         holder.mProductName.setText(showSku? product.getProduct().getFullName() : product.getProduct().getName());
         // Only a non-empty hex code is applied, because Color.parseColor throws
         // IllegalArgumentException on text it cannot parse.
-        if ((holder.currentItem.getProduct() != null) && (holder.currentItem.getProduct().realmGet$product_color_hex_code() != null) && !(holder.currentItem.getProduct().realmGet$product_color_hex_code().isEmpty()))
+        if ((holder.currentItem.getProduct() != null) && (holder.currentItem.getProduct().product_color_hex_code != null) && !(holder.currentItem.getProduct().product_color_hex_code.isEmpty()))
         {
-            holder.mProductName.setTextColor(Color.parseColor(holder.currentItem.getProduct().realmGet$product_color_hex_code()));
+            holder.mProductName.setTextColor(Color.parseColor(holder.currentItem.getProduct().product_color_hex_code));
         }
 
         if (holder.currentItem.hasOptions()) {

@@ -41,7 +41,7 @@ public class UpdateOrderProductJob extends BaseOrderJob {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                orderProduct[0] = (OrderProduct) order.realmGet$products().where().equalTo("itemid", itemId).findFirst();
+                orderProduct[0] = (OrderProduct) order.getProducts().where().equalTo("itemid", itemId).findFirst();
             }
         });
 

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmResults;
 import io.realm.com_lantario_driverapp_model_DownloadedRouteRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -20,6 +21,7 @@ public class DownloadedRoute extends RealmObject
         implements com_lantario_driverapp_model_DownloadedRouteRealmProxyInterface {
 
 
+    @PrimaryKey
     public int id;
     public Route route;
     public RealmList<Order> orders;
@@ -66,6 +68,10 @@ public class DownloadedRoute extends RealmObject
                 ((Order) realmGet$orders().get(index)).deleteFromRealm();
             }
         }
+    }
+
+    public int getLastStop() {
+        return realmGet$lastStop();
     }
 
     public void setLastStop(int lastStop) {

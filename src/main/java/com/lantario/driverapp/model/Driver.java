@@ -1,6 +1,7 @@
 package com.lantario.driverapp.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.com_lantario_driverapp_model_DriverRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
@@ -8,6 +9,7 @@ import io.realm.internal.RealmObjectProxy;
  * Realm model for the signed-in driver, holding the token and settings.
  */
 public class Driver extends RealmObject implements com_lantario_driverapp_model_DriverRealmProxyInterface {
+    @PrimaryKey
     public int customer_id;
     public String email;
     public String login;

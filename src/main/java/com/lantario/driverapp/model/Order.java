@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmResults;
 
 import java.io.Serializable;
@@ -34,6 +35,7 @@ public class Order extends RealmObject implements Serializable {
         this.products.clear();
     }
 
+    @PrimaryKey
     public int orderid;
     public int getOrderId() { return orderid; }
 

@@ -3,6 +3,7 @@ package com.lantario.driverapp.model;
 import androidx.annotation.Keep;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 @Keep
 public class ProductOption extends RealmObject {
@@ -10,6 +11,7 @@ public class ProductOption extends RealmObject {
     }
 
     public String productcode;
+    @PrimaryKey
     public int option_id;
     public String option_name;
     public String price_mod;

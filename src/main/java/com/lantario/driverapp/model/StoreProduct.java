@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 public class StoreProduct extends RealmObject {
     public StoreProduct() {
     }
+    @PrimaryKey
     public int productid;
     public String productcode;
     public String product_color_hex_code;

@@ -1,0 +1,6 @@
+package com.lantario.driverapp.events;
+
+public class LoadingFinishedEvent {
+    public LoadingFinishedEvent() {
+    }
+}
