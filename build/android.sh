@@ -14,7 +14,7 @@ classes() { # jar, destination, library name; support-library users go through j
   case $3 in mvp*|viewstate*|presentermanager*|utils-fragment*|*jobqueue*)
     $JARJAR "$jar" "$jar.x.jar" && jar=$jar.x.jar ;;
   esac
-  unzip -qo "$jar" -d "$2" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/*.kotlin_module'
+  unzip -qo "$jar" -d "$2"
 }
 
 for scope in main test; do
@@ -28,6 +28,8 @@ for scope in main test; do
   done
 done
 for j in $T/aar/jars/*.jar; do cp "$j" $X/ && classes $X/$(basename "$j") $T/classes "$(basename "$j")"; done
+# Manifests and signatures of the jars are not the app's.
+rm -f $T/classes/META-INF/{MANIFEST.MF,*.SF,*.RSA,*.DSA} $T/test-classes/META-INF/{MANIFEST.MF,*.SF,*.RSA,*.DSA}
 
 # Ids written by hand in src/main/java (library R$ classes) keep their values in the linked table.
 python3 build/r_classes.py stable-ids > $RES/stable-ids.txt

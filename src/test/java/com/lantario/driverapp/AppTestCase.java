@@ -1,0 +1,106 @@
+package com.lantario.driverapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.LinkingService;
+import stubs.SiteServer;
+
+/**
+ * Runs the app under Robolectric against the site replacement and the linking stand-in, started
+ * in-process on free ports, with the app's settings pointed at them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected SiteServer site;
+    protected LinkingService linking;
+    protected MyApp app;
+
+    @Before
+    public void startServers() throws Exception {
+        site = new SiteServer(new File("stubs/servers/site-data.json"), 0);
+        linking = new LinkingService(site, 0);
+        app = MyApp.getInstance();
+        app.getPreferences().edit()
+                .putString("manager_url", linking.url())
+                .putString("plain_http_host", "127.0.0.1")
+                .commit();
+    }
+
+    @After
+    public void stopAll() {
+        MyApp.mBus = null;
+        app.getJobManager().stop();
+        Realm.deleteRealm(new RealmConfiguration.Builder().name("driverapp.realm3").build());
+        linking.stop();
+        site.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Links the device as LoginActivity does after the linking service's answer. */
+    protected void linkSite() {
+        app.getPreferences().edit()
+                .putString("linked_site_id", site.data.get("site_id").asText())
+                .putString("linked_site_domain", site.domain())
+                .putString("linked_site_access_code", site.accessCode())
+                .commit();
+    }
+
+    /** Links the device, loads the drivers from the site and logs the driver in. */
+    protected void logIn(int driverId, String token) {
+        linkSite();
+        app.loadDrivers();
+        waitFor(() -> app.mDrivers.size() > 0);
+        assertTrue(app.changeDriver(driverId, token));
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays a list out and taps its row at the position. */
+    protected static void clickRow(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        click(id == 0 ? row : row.findViewById(id));
+    }
+
+    protected static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+}
