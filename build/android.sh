@@ -17,6 +17,10 @@ classes() { # jar, destination, library name; support-library users go through j
   unzip -qo "$jar" -d "$2"
 }
 
+# The hand-written library R$ classes: javac drops them when it compiles them beside the library
+# classes that name them as members of R, so they are compiled on their own first.
+javac --release 17 -nowarn -d $T/classes $(find src/main/java -name 'R$*.java')
+
 for scope in main test; do
   dest=$T/classes; [ $scope = test ] && dest=$T/test-classes
   mkdir -p $X/$scope
