@@ -31,6 +31,12 @@ import stubs.SiteServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    static {
+        // As on a device, Retrofit and OkHttp take the host for Android: Retrofit then answers on
+        // the main thread. The JVM lets no -D option set this.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     protected SiteServer site;
     protected LinkingService linking;
     protected MyApp app;
@@ -85,6 +91,16 @@ public abstract class AppTestCase {
         app.loadDrivers();
         waitFor(() -> app.mDrivers.size() > 0);
         assertTrue(app.changeDriver(driverId, token));
+    }
+
+    /** Downloads the route at the position of the driver's routes list, as the driver does. */
+    protected DownloadRouteActivity download(int position) {
+        DownloadRouteActivity downloads = start(DownloadRouteActivity.class, null).get();
+        RecyclerView list = downloads.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        clickRow(list, position, 0);
+        waitFor(downloads::isFinishing);
+        return downloads;
     }
 
     protected static void click(View view) {
