@@ -103,6 +103,29 @@ public abstract class AppTestCase {
         return downloads;
     }
 
+    /** Logs Anna in, downloads her route at the position (0: Monday) and opens it from the home screen. */
+    protected WaypointActivity openRoute(int position) {
+        logIn(11, "1111");
+        download(position);
+        MainActivity main = start(MainActivity.class, null).get();
+        clickRow(main.findViewById(R.id.recycler_view), 0, R.id.route_clickable_view);
+        return start(WaypointActivity.class, shadowOf(main).getNextStartedActivity()).get();
+    }
+
+    /** The summary page of the stop at the index, as the pager shows it. */
+    protected static WaypointFragmentSummary page(WaypointActivity stops, int index) {
+        for (androidx.fragment.app.Fragment fragment : stops.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WaypointFragmentSummary && ((WaypointFragmentSummary) fragment).mPage == index) {
+                return (WaypointFragmentSummary) fragment;
+            }
+        }
+        throw new AssertionError("No page " + index);
+    }
+
+    protected static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
     protected static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
