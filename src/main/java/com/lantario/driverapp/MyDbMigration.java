@@ -88,8 +88,8 @@ class MyDbMigration implements RealmMigration {
             oldVersion++;
         }
 
-        // Versions 16 through 19 share this single step. Starting from 19 it leaves 20, so the
-        // next block also runs.
+        // Versions 16 through 19 share this single step, which leaves the schema at version 20 for
+        // the next block.
         if (oldVersion <= 19) {
 
             RealmObjectSchema adminNoteSchema = schema.create("AdminNote")
@@ -128,7 +128,7 @@ class MyDbMigration implements RealmMigration {
                         .setRequired("suspended", true);
             }
 
-            oldVersion++;
+            oldVersion = 20;
         }
 
         // This is the last step, so there is no increment.
