@@ -105,8 +105,14 @@ public abstract class AppTestCase {
 
     /** Logs Anna in, downloads her route at the position (0: Monday) and opens it from the home screen. */
     protected WaypointActivity openRoute(int position) {
+        return openRoute(position, () -> { });
+    }
+
+    /** As openRoute(position), with the given change made once the route is downloaded. */
+    protected WaypointActivity openRoute(int position, Runnable beforeOpening) {
         logIn(11, "1111");
         download(position);
+        beforeOpening.run();
         MainActivity main = start(MainActivity.class, null).get();
         clickRow(main.findViewById(R.id.recycler_view), 0, R.id.route_clickable_view);
         return start(WaypointActivity.class, shadowOf(main).getNextStartedActivity()).get();
@@ -131,12 +137,25 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lays a list out and taps its row at the position. */
-    protected static void clickRow(RecyclerView list, int position, int id) {
+    /** Lays a list out and gives its row at the position. */
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a list's row at the position, or the view with the id in it. */
+    protected static void clickRow(RecyclerView list, int position, int id) {
+        View row = row(list, position);
         click(id == 0 ? row : row.findViewById(id));
+    }
+
+    /** The stop screen's options menu, as the action bar shows it. */
+    protected static androidx.appcompat.view.menu.MenuBuilder menu(WaypointActivity stops) {
+        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(stops);
+        stops.onCreateOptionsMenu(menu);
+        stops.onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     protected static <T extends android.app.Activity> ActivityController<T> start(Class<T> type, Intent intent) {

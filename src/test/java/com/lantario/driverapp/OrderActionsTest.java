@@ -33,13 +33,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class OrderActionsTest extends AppTestCase {
 
-    private static MenuBuilder menu(WaypointActivity stops) {
-        MenuBuilder menu = new MenuBuilder(stops);
-        stops.onCreateOptionsMenu(menu);
-        stops.onPrepareOptionsMenu(menu);
-        return menu;
-    }
-
     private static boolean select(WaypointActivity stops, int action) {
         return stops.onOptionsItemSelected(menu(stops).findItem(action));
     }
@@ -88,12 +81,8 @@ public class OrderActionsTest extends AppTestCase {
 
     @Test
     public void automaticSmsGoesWithCompletionAndHidesTheSmsAction() {
-        logIn(11, "1111");
-        Realm.getDefaultInstance().executeTransaction(r -> r.where(Driver.class).findFirst().getSettings().send_sms_automatically = true);
-        download(0);
-        MainActivity main = start(MainActivity.class, null).get();
-        clickRow(main.findViewById(R.id.recycler_view), 0, R.id.route_clickable_view);
-        WaypointActivity stops = start(WaypointActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        WaypointActivity stops = openRoute(0, () -> Realm.getDefaultInstance().executeTransaction(
+                r -> r.where(Driver.class).findFirst().getSettings().send_sms_automatically = true));
         assertFalse(menu(stops).findItem(R.id.action_sms).isVisible());
         select(stops, R.id.action_complete);
         waitFor(() -> site.outbox.size() == 1);

@@ -36,10 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductsTest extends AppTestCase {
 
     private static View row(WaypointFragmentSummary page, int position) {
-        RecyclerView list = page.mView.findViewById(R.id.products_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) page.mView.findViewById(R.id.products_list), position);
     }
 
     private JsonNode siteLine(Order order, int index) {

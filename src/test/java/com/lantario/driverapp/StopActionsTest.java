@@ -183,9 +183,7 @@ public class StopActionsTest extends AppTestCase {
         WaypointReturnDepositsFragment deposits = shown(stops, R.id.action_return_deposits, "return_deposits");
         RecyclerView list = deposits.mRecyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View bottle = list.findViewHolderForAdapterPosition(0).itemView;
+        View bottle = row(list, 0);
         assertEquals("5 gal bottle", text(bottle, R.id.deposit_name));
         assertEquals("3", text(bottle, R.id.outstanding_count));
         assertEquals(Color.RED, ((TextView) bottle.findViewById(R.id.outstanding_count)).getCurrentTextColor());

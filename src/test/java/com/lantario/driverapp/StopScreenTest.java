@@ -32,23 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class StopScreenTest extends AppTestCase {
 
-    private static MenuBuilder menu(WaypointActivity stops) {
-        MenuBuilder menu = new MenuBuilder(stops);
-        stops.onCreateOptionsMenu(menu);
-        stops.onPrepareOptionsMenu(menu);
-        return menu;
-    }
-
     @Test
     public void opensAtLastStopAndMovesBySwipeOrChooser() {
-        logIn(11, "1111");
-        download(0);
         Realm realm = Realm.getDefaultInstance();
+        WaypointActivity stops = openRoute(0, () -> realm.executeTransaction(r -> r.where(DownloadedRoute.class).findFirst().setLastStop(1)));
         DownloadedRoute route = realm.where(DownloadedRoute.class).findFirst();
-        realm.executeTransaction(r -> route.setLastStop(1));
-        MainActivity main = start(MainActivity.class, null).get();
-        clickRow(main.findViewById(R.id.recycler_view), 0, R.id.route_clickable_view);
-        WaypointActivity stops = start(WaypointActivity.class, shadowOf(main).getNextStartedActivity()).get();
 
         assertEquals(2, stops.mPager.getAdapter().getCount());
         assertEquals(1, stops.mPager.getCurrentItem());
@@ -115,13 +103,8 @@ public class StopScreenTest extends AppTestCase {
 
     @Test
     public void noteEditingFollowsTheDriversSettings() {
-        logIn(11, "1111");
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> r.where(Driver.class).findFirst().getSettings().driver_edit_customer_driver_note = false);
-        download(0);
-        MainActivity main = start(MainActivity.class, null).get();
-        clickRow(main.findViewById(R.id.recycler_view), 0, R.id.route_clickable_view);
-        WaypointActivity stops = start(WaypointActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        WaypointActivity stops = openRoute(0, () -> Realm.getDefaultInstance().executeTransaction(
+                r -> r.where(Driver.class).findFirst().getSettings().driver_edit_customer_driver_note = false));
         assertEquals(View.INVISIBLE, stops.mNavigationView.getHeaderView(0).findViewById(R.id.btn_edit_notes).getVisibility());
     }
 
