@@ -22,11 +22,11 @@ public class ServerClient {
     public SharedPreferences preferences;
 
     /**
-     * Plain http is used only for the host named by the plain_http_host setting (192.168.1.2 unless
-     * set), on any port. Every other domain gets https.
+     * Plain http is used only for the exact domain of the plain_http_domain setting (192.168.1.2
+     * unless set). Every other domain gets https.
      */
     public final boolean useHttps() {
-        return !preferences.getString("linked_site_domain", "").split(":")[0].equals(preferences.getString("plain_http_host", "192.168.1.2"));
+        return !preferences.getString("linked_site_domain", "").equals(preferences.getString("plain_http_domain", "192.168.1.2"));
     }
 
     public String getServerBaseUrl() {

@@ -48,7 +48,7 @@ public abstract class AppTestCase {
         app = MyApp.getInstance();
         app.getPreferences().edit()
                 .putString("manager_url", linking.url())
-                .putString("plain_http_host", "127.0.0.1")
+                .putString("plain_http_domain", site.domain())
                 .commit();
     }
 
