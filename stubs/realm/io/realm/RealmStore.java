@@ -14,7 +14,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -28,7 +27,8 @@ final class RealmStore {
 
     final ReentrantLock writeLock = new ReentrantLock();
     final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
-    final Set<RealmList<?>> lists = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+    /** Every stored list, by identity: lists with equal elements are still different lists. */
+    final Set<RealmList<?>> lists = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
     final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
     final RealmSchema schema = new RealmSchema();
     long version = -1;
