@@ -76,9 +76,8 @@ public class WaypointReturnDepositsFragment extends AppCompatDialogFragment {
 
     @Subscribe
     public void getCurrentDownloadedRoute(CurrentDownloadedRouteEvent event) {
-        // mPage indexes getOrders(), all orders, so page 2 shows the third order. A page past the
-        // end throws.
-        mOrder = event.getRoute().getOrders().get(mPage);
+        // mPage indexes getVisibleOrders(), as the pager does. A page past the end throws.
+        mOrder = event.getRoute().getVisibleOrders().get(mPage);
         mAdapter = new ReturnDepositListAdapter(mOrder.getDeposits());
         mRecyclerView.setAdapter(mAdapter);
     }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StopActionsTest extends AppTestCase {
@@ -178,26 +182,38 @@ public class StopActionsTest extends AppTestCase {
 
     @Test
     public void returnedDepositsAreSavedByCountAndSwitch() {
-        WaypointActivity stops = openRoute(0);
+        // Route 2's second order is inactive, so stop 2 shows its third order.
+        WaypointActivity stops = openRoute(1);
+        stops.mPager.setCurrentItem(1);
+        waitFor(() -> stops.getCurrentStop() == 1);
         Order order = stops.getCurrentOrder();
         WaypointReturnDepositsFragment deposits = shown(stops, R.id.action_return_deposits, "return_deposits");
         RecyclerView list = deposits.mRecyclerView;
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         View bottle = row(list, 0);
         assertEquals("5 gal bottle", text(bottle, R.id.deposit_name));
-        assertEquals("3", text(bottle, R.id.outstanding_count));
+        assertEquals("1", text(bottle, R.id.outstanding_count));
         assertEquals(Color.RED, ((TextView) bottle.findViewById(R.id.outstanding_count)).getCurrentTextColor());
 
         EditText count = bottle.findViewById(R.id.return_items_count);
-        count.setText("2");
+        count.setText("1");
         count.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(2, order.getDeposits().get(0).getReturnItemsCount());
-        assertEquals("1", text(bottle, R.id.outstanding_count));
-        waitFor(() -> siteOrder(order).get("deposits").get(0).get("return_items_count").asInt() == 2);
+        assertEquals(1, order.getDeposits().get(0).getReturnItemsCount());
+        assertEquals("0", text(bottle, R.id.outstanding_count));
+        assertEquals(Color.GRAY, ((TextView) bottle.findViewById(R.id.outstanding_count)).getCurrentTextColor());
+        waitFor(() -> siteOrder(order).get("deposits").get(0).get("return_items_count").asInt() == 1);
+
+        click(bottle.findViewById(R.id.return_items_value));
+        AlertDialog setCount = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(setCount).getView()).setText("3");
+        click(setCount.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("3", count.getText().toString());
+        assertEquals(3, order.getDeposits().get(0).getReturnItemsCount());
+        waitFor(() -> siteOrder(order).get("deposits").get(0).get("return_items_count").asInt() == 3);
 
         ((SwitchCompat) bottle.findViewById(R.id.deposit_charge_return)).setChecked(true);
         assertTrue(order.getDeposits().get(0).isCharge());
-        assertEquals("5", text(bottle, R.id.outstanding_count));
+        assertEquals("4", text(bottle, R.id.outstanding_count));
         assertEquals(View.VISIBLE, bottle.findViewById(R.id.deposit_text_off).getVisibility());
         waitFor(() -> siteOrder(order).get("deposits").get(0).get("is_charge").asBoolean());
     }

@@ -90,8 +90,11 @@ public class ReturnDepositListAdapter extends RecyclerView.Adapter<ReturnDeposit
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The entered value is read but not used
-                            editText.getText().toString();
+                            String text = editText.getText().toString().trim();
+                            if (!text.isEmpty() && Integer.parseInt(text) != holder.currentItem.getReturnItemsCount()) {
+                                holder.mReturnItemsCount.setText(text);
+                                saveDeposit(holder);
+                            }
                         }
                     })
                     .setNegativeButton("Cancel", null)
