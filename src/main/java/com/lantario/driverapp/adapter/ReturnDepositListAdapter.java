@@ -90,10 +90,11 @@ public class ReturnDepositListAdapter extends RecyclerView.Adapter<ReturnDeposit
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // The count field's Done handling saves the number when it changed.
                             String text = editText.getText().toString().trim();
-                            if (!text.isEmpty() && Integer.parseInt(text) != holder.currentItem.getReturnItemsCount()) {
+                            if (!text.isEmpty()) {
                                 holder.mReturnItemsCount.setText(text);
-                                saveDeposit(holder);
+                                holder.mReturnItemsCount.onEditorAction(EditorInfo.IME_ACTION_DONE);
                             }
                         }
                     })
