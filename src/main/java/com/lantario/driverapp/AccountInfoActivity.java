@@ -72,6 +72,7 @@ public class AccountInfoActivity extends AppCompatActivity {
                 realm.delete(Route.class);
                 realm.delete(Driver.class);
                 realm.commitTransaction();
+                realm.close();
 
                 // CLEAR_TOP with NEW_TASK returns to MainActivity with the screens above it
                 // removed, so back does not lead into the unlinked site.

@@ -124,7 +124,7 @@ public class AddProductFragment extends AppCompatDialogFragment {
         return v;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_yes)
     public void addProduct() {
         if (mCurrentProduct == null) {
             Toast.makeText(getContext(), R.string.must_choose_product, Toast.LENGTH_SHORT).show();
@@ -147,6 +147,7 @@ public class AddProductFragment extends AppCompatDialogFragment {
                 realm.copyToRealmOrUpdate(mCurrentProduct);
             }
         });
+        realm.close();
 
         OrderProduct product = new OrderProduct();
         product.setAmount(amount);
@@ -162,7 +163,7 @@ public class AddProductFragment extends AppCompatDialogFragment {
         getDialog().hide();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cancel)
     public void cancel() {
         getFragmentManager().beginTransaction().remove(this).commit();
     }

@@ -166,6 +166,7 @@ public class InternalNotesFragment extends AppCompatDialogFragment implements Da
   public void onDetach() {
     super.onDetach();
     MyApp.getBus().unregister(this);
+    mRealm.close();
   }
 
   @Subscribe
@@ -231,6 +232,8 @@ public class InternalNotesFragment extends AppCompatDialogFragment implements Da
                 order.getCustomer().getAdmin_notes().remove(index);
               }
             });
+            // The next note has moved into this index, so it is checked next.
+            i--;
           }
         }
       }

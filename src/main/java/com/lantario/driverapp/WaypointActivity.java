@@ -786,8 +786,11 @@ public class WaypointActivity extends AppCompatActivity {
         mOverlayDialog = ProgressDialog.show(this, "", getResources().getString(R.string.please_wait), true);
         mOverlayDialog.setCancelable(false);
 
+        // The order is taken now, as completing it moves the pager on before the answer comes.
+        final Order order = getCurrentOrder();
+
         // send API request to server
-        api.getService().sendOrderSms(getCurrentOrder().getOrderId()).enqueue(new Callback<ApiAck>() {
+        api.getService().sendOrderSms(order.getOrderId()).enqueue(new Callback<ApiAck>() {
             @Override
             public void onResponse(Call<ApiAck> call, Response<ApiAck> response) {
                 // Dismissing after the activity is finishing is skipped.
@@ -796,8 +799,6 @@ public class WaypointActivity extends AppCompatActivity {
                 }
                 // Only HTTP 200 counts as sent; any other code shows the failure toast.
                 if (response.code() == 200) {
-
-                    final Order order = getCurrentOrder();
 
                     // remember when the sms was sent
                     mRealm.executeTransaction(new Realm.Transaction() {
@@ -969,6 +970,8 @@ public class WaypointActivity extends AppCompatActivity {
                         try {
                             ZebraPrint.printZpl(waypointActivity, mac, response.body().bytes());
                         } catch (IOException e) {
+                            // printZpl ends the looper; without it, the loop below would never end.
+                            Looper.myLooper().quit();
                         }
                         Looper.loop();
                         Looper.myLooper().quit();
@@ -1329,8 +1332,8 @@ public class WaypointActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Printing is retried for this request code whatever the grant results are.
-        if (requestCode == 1001) {
+        // Printing is retried for this request code once every Bluetooth permission is granted.
+        if (requestCode == 1001 && handleBluetoothPermission().length == 0) {
             printInvoiceZebraPrinter(getCurrentOrder().getOrderId());
         }
     }

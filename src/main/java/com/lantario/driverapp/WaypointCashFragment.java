@@ -94,6 +94,7 @@ public class WaypointCashFragment extends AppCompatDialogFragment {
         super.onDetach();
 
         MyApp.getBus().unregister(this);
+        mRealm.close();
     }
 
     @Subscribe

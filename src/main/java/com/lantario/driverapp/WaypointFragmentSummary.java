@@ -355,12 +355,13 @@ public class WaypointFragmentSummary extends Fragment implements SwipeRefreshLay
 
 
     /**
-     * Closes the Realm opened in onCreate. Objects loaded from it can't be read after this.
+     * Closes the Realms opened in onCreate. Objects loaded from them can't be read after this.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         this.realm.close();
+        this.mAdapter.realm.close();
     }
 
 
@@ -429,13 +430,16 @@ public class WaypointFragmentSummary extends Fragment implements SwipeRefreshLay
     /**
      * Shows the spinner and fetches the order. Only HTTP 200 writes the body into Realm, replacing
      * the stored order with the same primary key. Any other status shows an error toast. The
-     * spinner is stopped on success, on error status and on network failure.
+     * spinner is stopped on success, on error status and on network failure. An answer that comes
+     * after the fragment has gone is dropped.
      */
     public void refreshOrder() {
         mSwipeRefreshLayout.setRefreshing(true);
         MyApp.getInstance().getApiService().getOrder(mOrder.getOrderId()).enqueue(new Callback<Order>() {
             @Override
             public void onResponse(Call call, final Response response) {
+                // A stop left meanwhile has closed its Realm and has no context for the toast.
+                if (!isAdded()) return;
                 if (response.code() == 200) {
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
@@ -457,6 +461,7 @@ public class WaypointFragmentSummary extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (!isAdded()) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getContext(), R.string.network_error_text, Toast.LENGTH_SHORT).show();
             }

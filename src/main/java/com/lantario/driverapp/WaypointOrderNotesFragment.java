@@ -107,6 +107,7 @@ public class WaypointOrderNotesFragment extends AppCompatDialogFragment {
     public void onDetach() {
         super.onDetach();
         MyApp.getBus().unregister(this);
+        mRealm.close();
     }
 
     @Subscribe

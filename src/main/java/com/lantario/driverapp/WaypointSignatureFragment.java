@@ -52,8 +52,8 @@ public class WaypointSignatureFragment extends AppCompatDialogFragment {
     public WaypointSignatureFragment(){}
 
     /**
-     * Use newInstance. The order is kept only in this field, not in the arguments, and onCreate
-     * reads it.
+     * Use newInstance. The order is kept in this field, and its id in the arguments, so that
+     * onCreate finds it again when the system recreates the fragment with the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public WaypointSignatureFragment(Order order){
@@ -65,6 +65,7 @@ public class WaypointSignatureFragment extends AppCompatDialogFragment {
         Bundle args = new Bundle();
         args.putInt("waypoint_index", waypointIndex);
         args.putBoolean("completing_order", completingOrder);
+        args.putInt("order_id", order.getOrderId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,6 +77,10 @@ public class WaypointSignatureFragment extends AppCompatDialogFragment {
         if (getArguments() != null) {
             mWaypointIndex = getArguments().getInt("waypoint_index");
             mCompletingOrder = getArguments().getBoolean("completing_order");
+        }
+        mRealm = Realm.getDefaultInstance();
+        if (order == null) {
+            order = mRealm.where(Order.class).equalTo("orderid", getArguments().getInt("order_id")).findFirst();
         }
         // && binds tighter than ||, so this is true when the order's flag is set, or when its
         // signature bytes are non-null and non-empty.
@@ -91,7 +96,6 @@ public class WaypointSignatureFragment extends AppCompatDialogFragment {
         getDialog().setTitle(R.string.signature);
 
         View view = inflater.inflate(R.layout.fragment_waypoint_signature, container, false);
-        mRealm = Realm.getDefaultInstance();
         ButterKnife.bind(this, view);
         // Registered here and unregistered in onDetach. mRoute stays null until a
         // CurrentDownloadedRouteEvent arrives, and saving needs it.
@@ -99,14 +103,16 @@ public class WaypointSignatureFragment extends AppCompatDialogFragment {
 
         if(orderHasSignature){
             byte[] bArray = order.getSignature();
-            // decodeByteArray returns null for bytes it cannot decode. In that case the drawing
-            // pad is shown instead of the preview.
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bArray, 0, bArray.length);
+            // decodeByteArray returns null for bytes it cannot decode, and missing bytes give no
+            // bitmap either. In that case the drawing pad is shown instead of the preview, and the
+            // flag is dropped so that save takes the drawing.
+            Bitmap bitmap = bArray == null ? null : BitmapFactory.decodeByteArray(bArray, 0, bArray.length);
             if (bitmap != null) {
                 mSignaturePreview.setVisibility(View.VISIBLE);
                 mSignaturePreview.setImageBitmap(bitmap);
                 mSignatureView.setVisibility(View.GONE);
             } else {
+                orderHasSignature = false;
                 mSignaturePreview.setVisibility(View.GONE);
                 mSignatureView.setVisibility(View.VISIBLE);
             }
@@ -182,6 +188,7 @@ public class WaypointSignatureFragment extends AppCompatDialogFragment {
         super.onDetach();
 
         MyApp.getBus().unregister(this);
+        mRealm.close();
     }
 
     private Order getOrder() {

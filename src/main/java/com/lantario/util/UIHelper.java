@@ -19,15 +19,23 @@ public class UIHelper {
         if (this.activity != null) {
             this.activity.runOnUiThread(() -> {
                 // Indeterminate and not cancelable, so only dismissLoadingDialog or the error
-                // dialog closes it.
+                // dialog closes it. One shown before is closed first, so at most one is open.
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = ProgressDialog.show(activity, "", message, true, false);
             });
         }
     }
 
     public void dismissLoadingDialog() {
-        if (this.activity != null && this.loadingDialog != null) {
-            this.loadingDialog.dismiss();
+        // Runs on the UI thread after any show asked for before it, so it closes that dialog.
+        if (this.activity != null) {
+            this.activity.runOnUiThread(() -> {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+            });
         }
     }
 

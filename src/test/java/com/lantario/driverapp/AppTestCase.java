@@ -9,10 +9,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
+
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -110,12 +114,33 @@ public abstract class AppTestCase {
 
     /** As openRoute(position), with the given change made once the route is downloaded. */
     protected WaypointActivity openRoute(int position, Runnable beforeOpening) {
+        return routeScreen(position, beforeOpening).get();
+    }
+
+    /** As openRoute, giving the controller of the stop screen. */
+    protected ActivityController<WaypointActivity> routeScreen(int position, Runnable beforeOpening) {
         logIn(11, "1111");
         download(position);
         beforeOpening.run();
         MainActivity main = start(MainActivity.class, null).get();
         clickRow(main.findViewById(R.id.recycler_view), 0, R.id.route_clickable_view);
-        return start(WaypointActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        return start(WaypointActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Runs the action and gives how the queue ended the first run of a job of the type after it. */
+    protected int firstRun(Class<? extends Job> type, Runnable action) {
+        AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
+        app.getJobManager().addCallback(new JobManagerCallbackAdapter() {
+            @Override
+            public void onAfterJobRun(Job job, int resultCode) {
+                if (type.isInstance(job)) {
+                    result.compareAndSet(Integer.MIN_VALUE, resultCode);
+                }
+            }
+        });
+        action.run();
+        waitFor(() -> result.get() != Integer.MIN_VALUE);
+        return result.get();
     }
 
     /** The summary page of the stop at the index, as the pager shows it. */

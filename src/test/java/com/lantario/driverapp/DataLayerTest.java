@@ -122,11 +122,10 @@ public class DataLayerTest extends AppTestCase {
         driver(11, "1111", "3", false);
         app.changeDriver(11, "1111");
         DownloadedRoute route = downloaded();
-        OrderProduct product = route.getOrders().get(0).getProducts().get(0);
         realm.executeTransaction(r -> route.removeChildren());
         assertEquals(0, route.getOrders().size());
         assertEquals(0, realm.where(Order.class).findAll().size());
-        assertEquals(product, realm.where(OrderProduct.class).findFirst());
+        assertNull(realm.where(OrderProduct.class).findFirst());
         assertNotNull(realm.where(DownloadedRoute.class).equalTo("route.route_id", 3).findFirst());
     }
 

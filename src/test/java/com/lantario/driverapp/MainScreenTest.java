@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantario.util.UIHelper;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -115,5 +118,18 @@ public class MainScreenTest extends AppTestCase {
         assertNull(main.mDrawerToggle);
         assertTrue(main.mDrawerLayout.isDrawerOpen(Gravity.START));
         assertNotNull(main.getNavigationHeader());
+    }
+
+    @Test
+    public void loadingDialogShownAndDismissedFromTheBackgroundCloses() throws InterruptedException {
+        UIHelper ui = new UIHelper(start(MainActivity.class, null).get());
+        Thread worker = new Thread(() -> {
+            ui.showLoadingDialog("Loading");
+            ui.dismissLoadingDialog();
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ui.loadingDialog.isShowing());
     }
 }

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,9 +86,12 @@ public class OrderActionsTest extends AppTestCase {
         WaypointActivity stops = openRoute(0, () -> Realm.getDefaultInstance().executeTransaction(
                 r -> r.where(Driver.class).findFirst().getSettings().send_sms_automatically = true));
         assertFalse(menu(stops).findItem(R.id.action_sms).isVisible());
+        Order first = stops.getCurrentOrder();
         select(stops, R.id.action_complete);
         waitFor(() -> site.outbox.size() == 1);
         assertTrue(site.outbox.get(0).startsWith("SMS to 555-0201"));
+        waitFor(() -> first.getSmsSent() != null);
+        assertNull(stops.getCurrentOrder().getSmsSent());
     }
 
     @Test
@@ -152,12 +157,18 @@ public class OrderActionsTest extends AppTestCase {
         select(stops, R.id.action_print_invoice);
         String[] asked = shadowOf(stops).getLastRequestedPermission().requestedPermissions;
         assertTrue(asked.length > 0);
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        stops.onRequestPermissionsResult(1001, asked, denied);
+        shadowOf(app).grantPermissions(asked);
         stops.onRequestPermissionsResult(1001, asked, new int[asked.length]);
         waitFor(() -> printer.length() > 0 && readable(printer).contains("^XZ"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         String zpl = readable(printer);
         assertTrue(zpl.startsWith("# printer AC:3F:A4:00:11:22"));
         assertTrue(zpl.contains("Invoice for order " + order.getOrderId()));
-        assertEquals(PackageManager.PERMISSION_DENIED, stops.checkSelfPermission(asked[0]));
+        assertEquals(zpl.indexOf("# printer"), zpl.lastIndexOf("# printer"));
         System.clearProperty("zebra.printer.out");
 
         Realm.getDefaultInstance().executeTransaction(r -> {

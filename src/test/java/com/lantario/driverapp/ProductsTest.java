@@ -17,9 +17,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.birbit.android.jobqueue.callback.JobManagerCallback;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lantario.driverapp.components.ProductAmount;
+import com.lantario.driverapp.events.OrderProductAddedEvent;
+import com.lantario.driverapp.jobs.AddOrderProductJob;
+import com.lantario.driverapp.jobs.DeleteOrderJob;
+import com.lantario.driverapp.jobs.DeleteOrderProductJob;
+import com.lantario.driverapp.jobs.UpdateOrderProductJob;
 import com.lantario.driverapp.model.Order;
 import com.lantario.driverapp.model.OrderProduct;
 import com.lantario.driverapp.model.ProductOption;
@@ -30,6 +36,7 @@ import io.realm.RealmList;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +66,10 @@ public class ProductsTest extends AppTestCase {
         View deposit = row(page, 1);
         assertEquals(View.VISIBLE, deposit.findViewById(R.id.subproduct_arrow).getVisibility());
         assertFalse(deposit.findViewById(R.id.amount).isEnabled());
+        RecyclerView list = page.mView.findViewById(R.id.products_list);
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(water), 1);
+        assertEquals(((TextView) deposit.findViewById(R.id.product_name)).getCurrentTextColor(), ((TextView) water.findViewById(R.id.product_name)).getCurrentTextColor());
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(water), 0);
 
         ProductAmount cups = row(page, 2).findViewById(R.id.amount);
         cups.setText("3");
@@ -139,8 +150,9 @@ public class ProductsTest extends AppTestCase {
     }
 
     @Test
-    public void swipeRefreshReloadsTheOrderAndReportsFailures() {
-        WaypointActivity stops = openRoute(0);
+    public void swipeRefreshReloadsTheOrderAndReportsFailures() throws InterruptedException {
+        ActivityController<WaypointActivity> screen = routeScreen(0, () -> { });
+        WaypointActivity stops = screen.get();
         WaypointFragmentSummary page = page(stops, 0);
         ((ObjectNode) siteLine(page.mOrder, 2)).put("amount", 6.0);
         page.onRefresh();
@@ -155,6 +167,39 @@ public class ProductsTest extends AppTestCase {
         page.onRefresh();
         waitFor(() -> app.getString(R.string.network_error_text).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page.mView.findViewById(R.id.refresh_products)).isRefreshing());
+
+        page.onRefresh();
+        screen.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void changesMadeOfflineAreRetriedAndNewLinesGetTheirOwnIds() {
+        WaypointActivity stops = openRoute(0);
+        WaypointFragmentSummary page = page(stops, 0);
+        Order order = page.mOrder;
+        site.stop();
+        ProductAmount cups = row(page, 2).findViewById(R.id.amount);
+        assertEquals(JobManagerCallback.RESULT_FAIL_WILL_RETRY, firstRun(UpdateOrderProductJob.class, () -> {
+            cups.setText("3");
+            cups.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }));
+        for (int added = 1; added <= 2; added++) {
+            OrderProduct line = new OrderProduct();
+            line.setAmount(1);
+            line.setProductById(order.getProducts().get(2).getProduct().getProductId());
+            assertEquals(JobManagerCallback.RESULT_FAIL_WILL_RETRY, firstRun(AddOrderProductJob.class, () -> MyApp.getBus().post(new OrderProductAddedEvent(line))));
+            assertEquals(-added, order.getProducts().get(order.getProductsCount() - 1).getItemId());
+        }
+        assertEquals(JobManagerCallback.RESULT_FAIL_WILL_RETRY, firstRun(DeleteOrderProductJob.class, () -> {
+            click(row(page, 0).findViewById(R.id.delete_product_button));
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        }));
+        assertEquals(JobManagerCallback.RESULT_FAIL_WILL_RETRY, firstRun(DeleteOrderJob.class, () -> {
+            stops.onOptionsItemSelected(menu(stops).findItem(R.id.action_cancel));
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        }));
     }
 
     @Test

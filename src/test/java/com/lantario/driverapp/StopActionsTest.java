@@ -19,15 +19,24 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.birbit.android.jobqueue.callback.JobManagerCallback;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lantario.AdminPopUpNote;
+import com.lantario.driverapp.adapter.ReturnDepositListAdapter;
+import com.lantario.driverapp.jobs.SaveOrderNotesJob;
+import com.lantario.driverapp.jobs.SaveSignatureJob;
 import com.lantario.driverapp.model.Order;
+import com.lantario.driverapp.model.UserDeposit;
 import com.lantario.driverapp.utils.Numbers;
+
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +109,31 @@ public class StopActionsTest extends AppTestCase {
         assertEquals(View.VISIBLE, again.mSignatureView.getVisibility());
         assertEquals(View.GONE, again.mSignaturePreview.getVisibility());
         assertFalse(again.orderHasSignature);
+    }
+
+    @Test
+    public void signatureDialogComesBackWhenRecreatedAndDrawsWhatItCannotShow() {
+        ActivityController<WaypointActivity> screen = routeScreen(0, () -> { });
+        Order order = screen.get().getCurrentOrder();
+        Realm.getDefaultInstance().executeTransaction(r -> order.has_signature = true);
+        shown(screen.get(), R.id.action_signature, "signature");
+        screen.recreate();
+        WaypointSignatureFragment signing = shown(screen.get(), 0, "signature");
+        assertEquals(View.VISIBLE, signing.mSignatureView.getVisibility());
+        click(signing.getView().findViewById(R.id.button_save_signature));
+        assertNotNull(order.getSignature());
+        waitFor(() -> siteOrder(order).get("has_signature").asBoolean());
+    }
+
+    @Test
+    public void signatureAndNotesRefusedByTheSiteAreRetried() {
+        WaypointActivity stops = openRoute(0);
+        app.getPreferences().edit().putString("linked_site_access_code", "WRONG").commit();
+        WaypointSignatureFragment signing = shown(stops, R.id.action_signature, "signature");
+        assertEquals(JobManagerCallback.RESULT_FAIL_WILL_RETRY, firstRun(SaveSignatureJob.class, () -> click(signing.getView().findViewById(R.id.button_save_signature))));
+        click(stops.mNavigationView.getHeaderView(0).findViewById(R.id.btn_edit_notes));
+        WaypointOrderNotesFragment notes = shown(stops, 0, "order_notes");
+        assertEquals(JobManagerCallback.RESULT_FAIL_WILL_RETRY, firstRun(SaveOrderNotesJob.class, () -> click(notes.getView().findViewById(R.id.button_save_notes))));
     }
 
     @Test
@@ -216,5 +250,10 @@ public class StopActionsTest extends AppTestCase {
         assertEquals("4", text(bottle, R.id.outstanding_count));
         assertEquals(View.VISIBLE, bottle.findViewById(R.id.deposit_text_off).getVisibility());
         waitFor(() -> siteOrder(order).get("deposits").get(0).get("is_charge").asBoolean());
+
+        RealmList<UserDeposit> crate = stops.mRoute.getOrders().get(1).getDeposits();
+        new ReturnDepositListAdapter(crate).onBindViewHolder((ReturnDepositListAdapter.ViewHolder) list.getChildViewHolder(bottle), 0);
+        assertEquals("Crate", text(bottle, R.id.deposit_name));
+        assertEquals(0, crate.get(0).getReturnItemsCount());
     }
 }

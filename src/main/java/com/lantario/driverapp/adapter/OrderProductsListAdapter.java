@@ -2,6 +2,7 @@ package com.lantario.driverapp.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -88,10 +89,13 @@ public class OrderProductsListAdapter extends RecyclerView.Adapter<OrderProducts
         holder.currentItem = product;
         holder.mProductName.setText(showSku? product.getProduct().getFullName() : product.getProduct().getName());
         // Only a non-empty hex code is applied, because Color.parseColor throws
-        // IllegalArgumentException on text it cannot parse.
+        // IllegalArgumentException on text it cannot parse. Other products get the layout's colour
+        // back, as the row may have shown a coloured one.
         if ((holder.currentItem.getProduct() != null) && (holder.currentItem.getProduct().product_color_hex_code != null) && !(holder.currentItem.getProduct().product_color_hex_code.isEmpty()))
         {
             holder.mProductName.setTextColor(Color.parseColor(holder.currentItem.getProduct().product_color_hex_code));
+        } else {
+            holder.mProductName.setTextColor(holder.mDefaultNameColors);
         }
 
         if (holder.currentItem.hasOptions()) {
@@ -159,6 +163,8 @@ public class OrderProductsListAdapter extends RecyclerView.Adapter<OrderProducts
 
         if (isOrderEditingDisabled()) {
             holder.mDeleteButton.setVisibility(View.GONE);
+        } else {
+            holder.mDeleteButton.setVisibility(View.VISIBLE);
         }
 
         // Set the price
@@ -256,10 +262,15 @@ public class OrderProductsListAdapter extends RecyclerView.Adapter<OrderProducts
          */
         public OrderProduct currentItem;
         public Spinner mOptionName;
+        /**
+         * The name's colours from the layout, for a product without a colour code.
+         */
+        public ColorStateList mDefaultNameColors;
 
         public ViewHolder(View view) {
             super(view);
             mProductName = (TextView) view.findViewById(R.id.product_name);
+            mDefaultNameColors = mProductName.getTextColors();
             mProductAmount = (ProductAmount) view.findViewById(R.id.amount);
             mProductPrice = (TextView) view.findViewById(R.id.product_price);
             mDeleteButton = (ImageButton) view.findViewById(R.id.delete_product_button);

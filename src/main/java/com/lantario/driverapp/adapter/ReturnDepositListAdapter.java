@@ -46,7 +46,9 @@ public class ReturnDepositListAdapter extends RecyclerView.Adapter<ReturnDeposit
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.currentItem = (UserDeposit) items.get(position);
         holder.mDepositName.setText(holder.currentItem.getDeposit().getName());
-        // The switch is set from the stored flag before this bind's listener is attached.
+        // The switch is set from the stored flag before this bind's listener is attached, and with
+        // the previous bind's listener taken off, so a recycled row posts nothing for it.
+        holder.mAddDepositCharge.setOnCheckedChangeListener(null);
         holder.mAddDepositCharge.setChecked(holder.currentItem.isCharge());
         setDepositTypeChecked(holder);
         holder.mAddDepositCharge.setOnCheckedChangeListener((buttonView, isChecked) ->

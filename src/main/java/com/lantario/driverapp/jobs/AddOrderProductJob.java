@@ -11,6 +11,8 @@ import com.lantario.driverapp.model.OrderProduct;
 
 import io.realm.Realm;
 
+import java.io.IOException;
+
 import retrofit2.Response;
 
 /**
@@ -40,7 +42,7 @@ public class AddOrderProductJob extends BaseOrderJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws IOException {
         final Order order = getOrder();
         // The one-element array lets the transaction callback hand the product back.
         final OrderProduct[] product = new OrderProduct[1];
@@ -56,7 +58,7 @@ public class AddOrderProductJob extends BaseOrderJob {
         ApiService apiService = MyApp.getInstance().getApiService();
         try {
             // copyFromRealm gives Retrofit an unmanaged copy to serialize.
-            final Response<OrderProduct> resp = apiService.addOrderProduct(order.getOrderId(), Realm.getDefaultInstance().copyFromRealm(product[0])).execute();
+            final Response<OrderProduct> resp = apiService.addOrderProduct(order.getOrderId(), realm.copyFromRealm(product[0])).execute();
             // Only a 200 stores the server's item id and price locally. Other codes are ignored
             // and the job is not retried.
             if (resp.code() == 200) {
@@ -71,8 +73,9 @@ public class AddOrderProductJob extends BaseOrderJob {
                 MyApp.getBus().post(new OrderProductRefreshEvent(order.getOrderId(), product[0].getItemId()));
             }
         } catch (Throwable e) {
-            // Errors are logged and swallowed, so this job never retries.
+            // Errors are logged and rethrown, so the queue retries this job.
             Log.d("NETWORK ERROR", e.toString());
+            throw e;
         } finally {
             shutdown();
         }

@@ -7,6 +7,8 @@ import com.lantario.driverapp.MyApp;
 import com.lantario.driverapp.interfaces.ApiService;
 import com.lantario.driverapp.model.Order;
 
+import java.io.IOException;
+
 /**
  * The route and order tags let the job be found by either. Only one delete per order waits at a
  * time.
@@ -30,15 +32,16 @@ public class DeleteOrderJob extends BaseOrderJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws IOException {
         Order order = getOrder();
         ApiService apiService = MyApp.getInstance().getApiService();
         try {
             // The status code is read but discarded, so any reply ends the job.
             apiService.deleteOrder(order.getOrderId()).execute().code();
         } catch (Throwable e) {
-            // Failures are only logged, so the delete is not retried.
+            // Failures are logged and rethrown, so the queue retries the delete.
             Log.d("NETWORK ERROR", e.toString());
+            throw e;
         } finally {
             shutdown();
         }

@@ -7,6 +7,8 @@ import com.lantario.driverapp.MyApp;
 import com.lantario.driverapp.interfaces.ApiService;
 import com.lantario.driverapp.model.Order;
 
+import java.io.IOException;
+
 /**
  * Uses the same single-instance key as AddOrderProductJob for this item.
  */
@@ -33,15 +35,16 @@ public class DeleteOrderProductJob extends BaseOrderJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws IOException {
         final Order order = getOrder();
         ApiService apiService = MyApp.getInstance().getApiService();
         try {
             // The itemId given at creation is sent as is, and the reply code is ignored.
             apiService.deleteOrderProduct(order.getOrderId(), itemId).execute().code();
         } catch (Throwable e) {
-            // Errors are logged and swallowed, so no retry follows.
+            // Errors are logged and rethrown, so the queue retries the removal.
             Log.d("NETWORK ERROR", e.toString());
+            throw e;
         } finally {
             shutdown();
         }

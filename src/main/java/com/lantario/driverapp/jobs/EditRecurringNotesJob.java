@@ -38,22 +38,25 @@ public class EditRecurringNotesJob extends BaseOrderJob {
 
     @Override
     public void onRun() throws IOException {
-        final Order order = getOrder();
-        HashMap<String, Object> judge = new HashMap<>();
-        judge.put("customer", order.getCustomer().getLogin());
-        // Keyed by the customer's login and carries the text from the persisted request.
-        judge.put("note", request.notes);
-        MyApp.getInstance().getApiService().editRecurringNote(judge).execute();
+        try {
+            final Order order = getOrder();
+            HashMap<String, Object> judge = new HashMap<>();
+            judge.put("customer", order.getCustomer().getLogin());
+            // Keyed by the customer's login and carries the text from the persisted request.
+            judge.put("note", request.notes);
+            MyApp.getInstance().getApiService().editRecurringNote(judge).execute();
 
-        // Runs whatever the reply status. Only an IOException from execute skips it, and that
-        // triggers a retry.
-        getRealm().executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                order.getCustomer().setRecurring_notes(request.notes);
-            }
-        });
-        MyApp.getBus().post(new DriverNotesSavedEvent(order));
-        shutdown();
+            // Runs whatever the reply status. Only an IOException from execute skips it, and that
+            // triggers a retry.
+            getRealm().executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    order.getCustomer().setRecurring_notes(request.notes);
+                }
+            });
+            MyApp.getBus().post(new DriverNotesSavedEvent(order));
+        } finally {
+            shutdown();
+        }
     }
 }

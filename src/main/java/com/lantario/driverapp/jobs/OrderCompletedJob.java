@@ -27,10 +27,13 @@ public class OrderCompletedJob extends BaseOrderJob {
 
     @Override
     public void onRun() throws IOException {
-        Order order = getOrder();
-        // The ack is unused. HTTP error codes still end the job; only an IOException makes the
-        // queue retry it.
-        ApiAck ack = MyApp.getInstance().getApiService().completeOrder(order.getOrderId()).execute().body();
-        shutdown();
+        try {
+            Order order = getOrder();
+            // The ack is unused. HTTP error codes still end the job; only an IOException makes the
+            // queue retry it, and the Realm is closed either way.
+            ApiAck ack = MyApp.getInstance().getApiService().completeOrder(order.getOrderId()).execute().body();
+        } finally {
+            shutdown();
+        }
     }
 }

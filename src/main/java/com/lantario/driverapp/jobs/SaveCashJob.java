@@ -30,11 +30,14 @@ public class SaveCashJob extends BaseOrderJob {
     public void onRun() throws IOException {
         // Cash and check number are read from the stored order at run time, so the latest values
         // are sent. Repeat saves for one order share one queue key.
-        Order order = getOrder();
-        final ApiAck ack = (ApiAck) MyApp.getInstance().getApiService()
-                .saveCash(order.getOrderId(), new SaveCashRequest(order.getCash(), order.getCashCheckNumber()))
-                .execute()
-                .body();
-        shutdown();
+        try {
+            Order order = getOrder();
+            final ApiAck ack = (ApiAck) MyApp.getInstance().getApiService()
+                    .saveCash(order.getOrderId(), new SaveCashRequest(order.getCash(), order.getCashCheckNumber()))
+                    .execute()
+                    .body();
+        } finally {
+            shutdown();
+        }
     }
 }

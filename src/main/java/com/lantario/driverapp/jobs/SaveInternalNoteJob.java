@@ -50,40 +50,43 @@ public class SaveInternalNoteJob extends BaseOrderJob {
 
     @Override
     public void onRun() throws IOException {
-        final Order order = getOrder();
-        final List<AdminNote> adminNotes = order.getCustomer().getAdmin_notes();
-        ApiService apiService = MyApp.getInstance().getApiService();
-        HashMap<String, Object> judge = new HashMap<>();
-        judge.put("customer", order.getCustomer().getEmail());
-        judge.put("driver_id", driverId);
-        judge.put("title", "New note from driver");
-        judge.put("note", note);
-        // A follow-up date that falls on today is not sent.
-        if (!isNoteForToday(followUpDate)) {
-            judge.put("followup_date", followUpDate);
-        }
-        // -1 marks a new note. Any other value is sent as note_id to update that note.
-        if (noteId != -1) {
-            judge.put("note_id", noteId);
-        }
-        final AdminNote responseAdminNote = apiService.internalNote(judge).execute().body();
+        try {
+            final Order order = getOrder();
+            final List<AdminNote> adminNotes = order.getCustomer().getAdmin_notes();
+            ApiService apiService = MyApp.getInstance().getApiService();
+            HashMap<String, Object> judge = new HashMap<>();
+            judge.put("customer", order.getCustomer().getEmail());
+            judge.put("driver_id", driverId);
+            judge.put("title", "New note from driver");
+            judge.put("note", note);
+            // A follow-up date that falls on today is not sent.
+            if (!isNoteForToday(followUpDate)) {
+                judge.put("followup_date", followUpDate);
+            }
+            // -1 marks a new note. Any other value is sent as note_id to update that note.
+            if (noteId != -1) {
+                judge.put("note_id", noteId);
+            }
+            final AdminNote responseAdminNote = apiService.internalNote(judge).execute().body();
 
-        // Only a new note due today changes the local list. With 3 notes, index 2 is replaced; an
-        // empty list gets it appended.
-        if (responseAdminNote != null && noteId == -1 && isNoteForToday(responseAdminNote.getFollowup_date())) {
-            getRealm().executeTransaction(new Realm.Transaction() {
-                @Override
-                public void execute(Realm realm) {
-                    if (adminNotes.size() > 0) {
-                        order.getCustomer().getAdmin_notes().set(adminNotes.size() - 1, responseAdminNote);
-                    } else {
-                        order.getCustomer().getAdmin_notes().add(responseAdminNote);
+            // Only a new note due today changes the local list. With 3 notes, index 2 is replaced; an
+            // empty list gets it appended.
+            if (responseAdminNote != null && noteId == -1 && isNoteForToday(responseAdminNote.getFollowup_date())) {
+                getRealm().executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        if (adminNotes.size() > 0) {
+                            order.getCustomer().getAdmin_notes().set(adminNotes.size() - 1, responseAdminNote);
+                        } else {
+                            order.getCustomer().getAdmin_notes().add(responseAdminNote);
+                        }
                     }
-                }
-            });
+                });
+            }
+            MyApp.getBus().post(new DriverNotesSavedEvent(order));
+        } finally {
+            shutdown();
         }
-        MyApp.getBus().post(new DriverNotesSavedEvent(order));
-        shutdown();
     }
 
     /**

@@ -34,13 +34,16 @@ public class SaveOrderDepositJob extends BaseOrderJob {
 
     @Override
     public void onRun() throws IOException {
-        // Deposit data is read from the stored order at run time.
-        UserDeposit userDeposit = getOrder().getUserDeposit(depositId);
+        try {
+            // Deposit data is read from the stored order at run time.
+            UserDeposit userDeposit = getOrder().getUserDeposit(depositId);
 
-        MyApp.getInstance().getApiService()
-                .returnOrderDeposit(getOrder().getOrderId(), new ReturnOrderDepositRequest(userDeposit))
-                .execute();
-        shutdown();
+            MyApp.getInstance().getApiService()
+                    .returnOrderDeposit(getOrder().getOrderId(), new ReturnOrderDepositRequest(userDeposit))
+                    .execute();
+        } finally {
+            shutdown();
+        }
     }
 
     @Override

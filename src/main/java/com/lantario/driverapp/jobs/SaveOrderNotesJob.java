@@ -8,6 +8,10 @@ import com.lantario.driverapp.interfaces.ApiAck;
 import com.lantario.driverapp.interfaces.api.SaveOrderNotesRequest;
 import com.lantario.driverapp.model.Order;
 
+import java.io.IOException;
+
+import retrofit2.Response;
+
 @Keep
 public class SaveOrderNotesJob extends BaseOrderJob {
     public static final int PRIORITY = 1;
@@ -31,14 +35,22 @@ public class SaveOrderNotesJob extends BaseOrderJob {
 
     @Override
     public void onRun() throws Throwable {
-        Order order = getOrder();
-        // Sends the customer's current driver notes, read at run time. The ack is unused.
-        ApiAck ack = MyApp.getInstance().getApiService()
-                .saveOrderNotes(
-                        order.getOrderId(),
-                        new SaveOrderNotesRequest(order.getCustomer().getDriverNotes())
-                ).execute().body();
-        shutdown();
+        try {
+            Order order = getOrder();
+            // Sends the customer's current driver notes, read at run time. The ack is unused.
+            Response<ApiAck> response = MyApp.getInstance().getApiService()
+                    .saveOrderNotes(
+                            order.getOrderId(),
+                            new SaveOrderNotesRequest(order.getCustomer().getDriverNotes())
+                    ).execute();
+            // An error status fails the run as well, so the save is retried.
+            if (!response.isSuccessful()) {
+                throw new IOException("Notes save answered " + response.code());
+            }
+            ApiAck ack = response.body();
+        } finally {
+            shutdown();
+        }
     }
 
 

@@ -12,6 +12,8 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import retrofit2.Response;
+
 /**
  * Uploads one order's stored signature bytes as a persisted, network-bound job that retries on
  * failure.
@@ -34,15 +36,22 @@ public class SaveSignatureJob extends BaseOrderJob {
 
     @Override
     public void onRun() throws IOException {
-        Order order = getOrder();
-        ApiService apiService = MyApp.getInstance().getApiService();
+        try {
+            Order order = getOrder();
+            ApiService apiService = MyApp.getInstance().getApiService();
 
-        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"),
-                order.getSignature());
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"),
+                    order.getSignature());
 
-        ApiAck result = apiService.saveOrderSignature(order.getOrderId(), fileBody).execute().body();
-        // Reached only when execute() returns without throwing.
-        shutdown();
+            Response<ApiAck> response = apiService.saveOrderSignature(order.getOrderId(), fileBody).execute();
+            // An error status fails the run as well, so the upload is retried.
+            if (!response.isSuccessful()) {
+                throw new IOException("Signature upload answered " + response.code());
+            }
+            ApiAck result = response.body();
+        } finally {
+            shutdown();
+        }
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.lantario.driverapp.model.OrderProduct;
 
 import io.realm.Realm;
 
+import java.io.IOException;
+
 /**
  * Sends one product line of an order to the server, looked up by itemId.
  */
@@ -30,7 +32,7 @@ public class UpdateOrderProductJob extends BaseOrderJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws IOException {
         final Order order = getOrder();
         Realm realm = getRealm();
         // A one-element array lets the anonymous transaction hand its result back, since captured
@@ -55,6 +57,8 @@ public class UpdateOrderProductJob extends BaseOrderJob {
         }catch (Throwable ex) {
 
             Log.d("UPDATEORDERPRODUCT", ex.toString());
+            // Rethrown, so the queue retries the update.
+            throw ex;
         } finally {
             // Runs whether or not the call succeeded.
             shutdown();

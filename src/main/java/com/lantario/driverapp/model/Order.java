@@ -28,11 +28,11 @@ public class Order extends RealmObject implements Serializable {
     public boolean active;
 
     /**
-     * Only unlinks the products from this order; the OrderProduct objects stay in Realm.
-     * removeProducts deletes them instead.
+     * Deletes this order's products and deposits from Realm, before the order itself goes.
      */
     public void removeChildren() {
-        this.products.clear();
+        this.products.deleteAllFromRealm();
+        this.deposits.deleteAllFromRealm();
     }
 
     @PrimaryKey

@@ -56,7 +56,7 @@ public class OrderProduct extends RealmObject {
     public void generateTempItemId(Order order) {
         int newId = -1;
         for (OrderProduct p: order.getProducts()) {
-            newId = Math.min(newId, p.getItemId());
+            newId = Math.min(newId, p.getItemId() - 1);
         }
 
         itemid = newId;

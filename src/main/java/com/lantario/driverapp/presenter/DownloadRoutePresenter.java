@@ -55,6 +55,15 @@ public class DownloadRoutePresenter extends MvpBasePresenter<DownloadRouteView> 
 		});
 	}
 	
+	/**
+	 * Closes the Realm opened in the constructor once the screen is gone for good.
+	 */
+	@Override
+	public void destroy() {
+		super.destroy();
+		realm.close();
+	}
+
 	public RoutesListAdapter getAdapter() {
 		// The api is only created here, so getAdapter must run before downloadRoute or loadRoutes.
 		this.api = new ServerClient().getService();

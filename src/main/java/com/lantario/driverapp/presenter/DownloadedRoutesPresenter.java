@@ -24,17 +24,27 @@ public class DownloadedRoutesPresenter extends MvpBasePresenter<DownloadedRoutes
 	public RealmResults<DownloadedRoute> routes;
 
 	/**
-	 * Each call opens a Realm, reruns the query and replaces routes, api and adapter. The results
-	 * are filtered by driver through the nested "route.route_id" field.
+	 * The first call opens the Realm; each call reruns the query and replaces routes, api and
+	 * adapter. The results are filtered by driver through the nested "route.route_id" field.
 	 */
 	public DownloadedRoutesListAdapter getAdapter() {
-		this.realm = Realm.getDefaultInstance();
+		if (this.realm == null) this.realm = Realm.getDefaultInstance();
 		RealmQuery<DownloadedRoute> query = this.realm.where(DownloadedRoute.class);
 		routes = MyApp.getInstance().appendDriverConditions(query, "route.route_id").findAll();
 
 		this.api = new ServerClient().getService();
 		adapter = new DownloadedRoutesListAdapter(getView(), routes);
 		return adapter;
+	}
+
+	/**
+	 * Closes the Realms of this presenter and of its adapter once the screen is gone for good.
+	 */
+	@Override
+	public void destroy() {
+		super.destroy();
+		if (realm != null) realm.close();
+		if (adapter != null) adapter.realm.close();
 	}
 
 }
