@@ -51,7 +51,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import se.pelmevan.signatureview.views.SignaturePad;
+import se.warting.signatureview.views.SignaturePad;
 
 /**
  * Shows one stop of a downloaded route: its product list, order total, cash payment and signature.

@@ -28,7 +28,7 @@ import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 
-import se.pelmevan.signatureview.views.SignaturePad;
+import se.warting.signatureview.views.SignaturePad;
 
 /**
  * Dialog that shows an order's stored signature or lets the driver draw one. Saving writes the

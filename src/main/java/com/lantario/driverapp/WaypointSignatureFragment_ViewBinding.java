@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import se.pelmevan.signatureview.views.SignaturePad;
+import se.warting.signatureview.views.SignaturePad;
 
 /**
  * Binds the fragment's views and click handlers. unbind reverses each step.
