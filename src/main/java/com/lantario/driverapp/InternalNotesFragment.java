@@ -205,14 +205,14 @@ public class InternalNotesFragment extends AppCompatDialogFragment implements Da
     if (isInEditMode) {
       if (followUpDate == null || outputFormat.format(today).equals(outputFormat.format(followUpDate))) {
         final AdminNote adminNote = new AdminNote();
-        adminNote.realmSet$note(notesText);
-        adminNote.realmSet$follow_up(true);
-        adminNote.realmSet$note_id(noteId);
-        adminNote.realmSet$followup_date(followDateString);
-        adminNote.realmSet$note_by(MyApp.getInstance().getCurrentDriverId());
+        adminNote.setNote(notesText);
+        adminNote.setFollow_up(true);
+        adminNote.setNote_id(noteId);
+        adminNote.setFollowup_date(followDateString);
+        adminNote.setNote_by(MyApp.getInstance().getCurrentDriverId());
         // Every note whose id matches is replaced, each in its own transaction.
         for (int i = 0; i < order.getCustomer().getAdmin_notes().size(); i++) {
-          if (noteId == order.getCustomer().getAdmin_notes().get(i).realmGet$note_id()) {
+          if (noteId == order.getCustomer().getAdmin_notes().get(i).getNote_id()) {
             final int index = i;
             mRealm.executeTransaction(new Realm.Transaction() {
               @Override
@@ -240,17 +240,16 @@ public class InternalNotesFragment extends AppCompatDialogFragment implements Da
     } else {
       // Add mode stores the note locally only when it has no date or today's date. Later-dated
       // notes are only sent to the server.
-      final String followUpDate1 = followDateString;
       if (followDateString == null || outputFormat.format(followUpDate).equals(outputFormat.format(today))) {
         this.mRealm.executeTransaction(new Realm.Transaction() {
           @Override
           public void execute(Realm realm) {
             AdminNote adminNote = new AdminNote();
-            adminNote.realmSet$note(notesText);
-            adminNote.realmSet$follow_up(true);
-            adminNote.realmSet$note_id(noteId);
-            adminNote.realmSet$followup_date(followUpDate1);
-            adminNote.realmSet$note_by(MyApp.getInstance().getCurrentDriverId());
+            adminNote.setNote(notesText);
+            adminNote.setFollow_up(true);
+            adminNote.setNote_id(noteId);
+            adminNote.setFollowup_date(followDateString);
+            adminNote.setNote_by(MyApp.getInstance().getCurrentDriverId());
             order.getCustomer().getAdmin_notes().add(adminNote);
           }
         });
@@ -259,7 +258,7 @@ public class InternalNotesFragment extends AppCompatDialogFragment implements Da
     // The server save is queued on every path, with the raw date string, which is null when no
     // date was set.
     MyApp.getInstance().getJobManager().addJobInBackground(new SaveInternalNoteJob(order.getOrderId(),
-            mRoute.getId(), MyApp.getInstance().getCurrentDriver().realmGet$customer_id(), noteId, notesText, followDateString));
+            mRoute.getId(), MyApp.getInstance().getCurrentDriver().getId(), noteId, notesText, followDateString));
 
     Toast.makeText(getContext(),R.string.txt_cash_saved,Toast.LENGTH_SHORT).show();
     hideKeyboard();

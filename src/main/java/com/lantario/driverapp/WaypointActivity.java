@@ -1134,14 +1134,14 @@ public class WaypointActivity extends AppCompatActivity {
         // the recurring note goes first, so admin note indexes are shifted by one
         if (isAdminNotePresent) {
             AdminNote adminNote = new AdminNote();
-            adminNote.realmSet$note(customer.getRecurring_notes());
+            adminNote.setNote(customer.getRecurring_notes());
             // Marking the recurring note as follow-up keeps it out of the pop-up loop below, which
             // also keeps the shifted index at 1075 from ever being -1.
-            adminNote.realmSet$follow_up(true);
+            adminNote.setFollow_up(true);
             // note_by -1 tags this in-memory note as the recurring one. The edit click handler
             // checks for it and routes it to `editRecurringNote` instead of the internal-note
             // editor.
-            adminNote.realmSet$note_by(-1);
+            adminNote.setNote_by(-1);
             notes.add(adminNote);
         }
 
@@ -1167,7 +1167,7 @@ public class WaypointActivity extends AppCompatActivity {
                     // An admin note that is not yet follow-up pops up once. It is then marked
                     // follow-up in Realm, so it does not pop up again on the next header refresh.
                     if (!note.isFollow_up()) {
-                        showPopUpNote(note.realmGet$note());
+                        showPopUpNote(note.getNote());
                         if (isAdminNotePresent) {
                             // The recurring note sits at index 0 of `notes`, so admin notes are
                             // shifted by one. With a recurring note and admin notes A and B,
@@ -1263,10 +1263,10 @@ public class WaypointActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AdminNote note = ((InternalNotesPagerAdapter) internalNotesPager.getAdapter()).getItem(visibleInternalNotePosition);
                 // note_by -1 marks the recurring note built in `updateInternalNotesForCustomer`.
-                if (note.realmGet$note_by() == -1) {
-                    editRecurringNote(note.realmGet$note());
+                if (note.getNote_by() == -1) {
+                    editRecurringNote(note.getNote());
                 } else {
-                    enterInternalNotes(note.realmGet$note(), note.realmGet$followup_date(), note.getNote_id());
+                    enterInternalNotes(note.getNote(), note.getFollowup_date(), note.getNote_id());
                 }
             }
         });

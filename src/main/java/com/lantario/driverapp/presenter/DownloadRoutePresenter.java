@@ -101,7 +101,7 @@ public class DownloadRoutePresenter extends MvpBasePresenter<DownloadRouteView> 
 						} catch (NullPointerException e) {
 						} catch (ArrayIndexOutOfBoundsException e) { }
 						// The local id is set before the copy so that the stored row receives it.
-						response.body().realmSet$id(id);
+						response.body().id = id;
 						realm.copyToRealmOrUpdate(response.body());
 						realm.commitTransaction();
 
