@@ -145,13 +145,13 @@ public class DownloadRouteActivity extends MvpLceViewStateActivity<SwipeRefreshL
   /**
    * Hides the list and shows the full loading view while the chosen route downloads.
    */
-  public void onRouteSelected(int routeId, String routeName, int orderId) {
+  public void onRouteSelected(int routeId, String routeName, int deliveryDate) {
 
     contentView.setVisibility(View.GONE);
 
     showLoading(false);
 
-    presenter.downloadRoute(routeId, routeName, orderId);
+    presenter.downloadRoute(routeId, routeName, deliveryDate);
 
     Toast.makeText(this, "Downloading " + routeName, Toast.LENGTH_SHORT).show();
   }

@@ -261,10 +261,10 @@ public class MainActivity extends MvpActivity<DownloadedRoutesView, DownloadedRo
 		// while it is started; the two calls must stay paired.
 		MyApp.getBus().register(this);
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-		String access_code = sharedPref.getString(getString(R.string.linked_site_domain), "");
+		String siteDomain = sharedPref.getString(getString(R.string.linked_site_domain), "");
 		// A missing or empty stored domain counts as not linked and opens the login screen on top
 		// of this activity.
-		if (access_code.isEmpty()) {
+		if (siteDomain.isEmpty()) {
 			Intent intent = new Intent(getBaseContext(), LoginActivity.class);
 			startActivity(intent);
 		} else {

@@ -67,7 +67,7 @@ public interface ApiService {
      * the base URL. No reply body is read.
      */
     @POST("/api/v2/notes/update")
-    Call<Void> editRecurringNote(@Body HashMap<String, Object> judge);
+    Call<Void> editRecurringNote(@Body HashMap<String, Object> params);
 
     @Headers({"Content-Type: application/json;charset=utf-8", "Accept: application/json"})
     @POST("v2/notes/internal")

@@ -15,17 +15,14 @@ public class EditRecurringNotesJob extends BaseOrderJob {
 
     public SaveOrderNotesRequest request;
 
-    /**
-     * rNoteId fills the drId slot, so getOrder looks up the route with that id.
-     */
-    public EditRecurringNotesJob(int rNoteId, int orderId, SaveOrderNotesRequest request) {
+    public EditRecurringNotesJob(int drId, int orderId, SaveOrderNotesRequest request) {
         super(
                 new Params(1)
                         .requireNetwork()
-                        .singleInstanceBy("RecurringNote-" + rNoteId + "-" + orderId)
-                        .addTags("RecuringNoteId" + rNoteId, "ORDER" + orderId)
+                        .singleInstanceBy("RecurringNote-" + drId + "-" + orderId)
+                        .addTags("RecuringNoteId" + drId, "ORDER" + orderId)
                         .persist(),
-                rNoteId,
+                drId,
                 orderId
         );
         this.request = request;
@@ -40,11 +37,11 @@ public class EditRecurringNotesJob extends BaseOrderJob {
     public void onRun() throws IOException {
         try {
             final Order order = getOrder();
-            HashMap<String, Object> judge = new HashMap<>();
-            judge.put("customer", order.getCustomer().getLogin());
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("customer", order.getCustomer().getLogin());
             // Keyed by the customer's login and carries the text from the persisted request.
-            judge.put("note", request.notes);
-            MyApp.getInstance().getApiService().editRecurringNote(judge).execute();
+            params.put("note", request.notes);
+            MyApp.getInstance().getApiService().editRecurringNote(params).execute();
 
             // Runs whatever the reply status. Only an IOException from execute skips it, and that
             // triggers a retry.

@@ -54,20 +54,20 @@ public class SaveInternalNoteJob extends BaseOrderJob {
             final Order order = getOrder();
             final List<AdminNote> adminNotes = order.getCustomer().getAdmin_notes();
             ApiService apiService = MyApp.getInstance().getApiService();
-            HashMap<String, Object> judge = new HashMap<>();
-            judge.put("customer", order.getCustomer().getEmail());
-            judge.put("driver_id", driverId);
-            judge.put("title", "New note from driver");
-            judge.put("note", note);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("customer", order.getCustomer().getEmail());
+            params.put("driver_id", driverId);
+            params.put("title", "New note from driver");
+            params.put("note", note);
             // A follow-up date that falls on today is not sent.
             if (!isNoteForToday(followUpDate)) {
-                judge.put("followup_date", followUpDate);
+                params.put("followup_date", followUpDate);
             }
             // -1 marks a new note. Any other value is sent as note_id to update that note.
             if (noteId != -1) {
-                judge.put("note_id", noteId);
+                params.put("note_id", noteId);
             }
-            final AdminNote responseAdminNote = apiService.internalNote(judge).execute().body();
+            final AdminNote responseAdminNote = apiService.internalNote(params).execute().body();
 
             // Only a new note due today changes the local list. With 3 notes, index 2 is replaced; an
             // empty list gets it appended.

@@ -21,15 +21,15 @@ import retrofit2.Response;
 public class SaveSignatureJob extends BaseOrderJob {
 
 
-    public SaveSignatureJob(int driverId, int orderId) {
+    public SaveSignatureJob(int drId, int orderId) {
         // The singleInstanceBy key allows one pending signature upload per driver and order;
         // persist() keeps it across app restarts.
         super(new Params(1)
                         .requireNetwork()
-                        .singleInstanceBy("Signature-" + driverId + "-" + orderId)
-                        .addTags("DRID"+driverId, "ORDER" + orderId)
+                        .singleInstanceBy("Signature-" + drId + "-" + orderId)
+                        .addTags("DRID"+drId, "ORDER" + orderId)
                         .persist(),
-                driverId, orderId);
+                drId, orderId);
     }
 
 

@@ -9,5 +9,5 @@ import com.hannesdorfmann.mosby3.mvp.MvpView;
 public interface DownloadedRoutesView extends MvpView {
     void onRouteClick(DownloadedRoute downloadedRoute);
 
-    void onDataChange(int routeType);
+    void onDataChange(int size);
 }
