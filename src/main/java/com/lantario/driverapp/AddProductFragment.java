@@ -62,10 +62,10 @@ public class AddProductFragment extends AppCompatDialogFragment {
         productTitle.setAdapter(new ProductAutoCompleteAdapter(getContext()));
         productTitle.setLoadingIndicator((ProgressBar) v.findViewById(R.id.progress_bar));
         productTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Gaining focus with no suggestion list open clears the field so a new search
                 // starts from empty.
-                if (b && !productTitle.isPopupShowing())
+                if (hasFocus && !productTitle.isPopupShowing())
                     ((AutoCompleteTextView)view).setText("");
             }
         });
@@ -85,7 +85,7 @@ public class AddProductFragment extends AppCompatDialogFragment {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long l) {
                 // Passing false keeps the text change from filtering the option list.
-                productOptionSelector.setText((CharSequence) mCurrentProduct.getOptionsArray().get(i), false);
+                productOptionSelector.setText(mCurrentProduct.getOptionsArray().get(i), false);
             }
         });
         productOptionSelector.setVisibility(View.GONE);

@@ -23,11 +23,11 @@ public class MainActivity_ViewBinding implements Unbinder {
 		this.target = target;
 		// Each findRequiredView call throws if the id is absent from the layout; the quoted text
 		// names the field in that error.
-		target.mRecyclerView = (RecyclerView) Utils.findRequiredViewAsType(
+		target.mRecyclerView = Utils.findRequiredViewAsType(
 				source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
 		target.mSignupForm = Utils.findRequiredView(
 				source, R.id.main_signup_form, "field 'mSignupForm'");
-		target.mNavigationView = (NavigationView) Utils.findRequiredViewAsType(
+		target.mNavigationView = Utils.findRequiredViewAsType(
 				source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
 		target.mHomeView = Utils.findRequiredView(
 				source, R.id.home_view, "field 'mHomeView'");
@@ -36,10 +36,9 @@ public class MainActivity_ViewBinding implements Unbinder {
 				source, R.id.driver_view, "field 'mDriverView'");
 		target.mNoDriversView = Utils.findRequiredView(
 				source, R.id.no_drivers_view, "field 'mNoDriversView'");
-		target.mDriverList = (com.lantario.util.RecyclerViewEmptySupport) Utils
-				.findRequiredViewAsType(
+		target.mDriverList = Utils.findRequiredViewAsType(
 				source, R.id.driver_list, "field 'mDriverList'",
-				com.lantario.util.RecyclerViewEmptySupport.class);
+				RecyclerViewEmptySupport.class);
 		target.mNoRoutesView = Utils.findRequiredView(
 				source, R.id.no_routes_view, "field 'mNoRoutesView'");
 		View view;

@@ -39,7 +39,6 @@ public class ServerClient {
 
         // The interceptor reads preferences on every request, so a driver change after
         // construction still reaches the headers.
-        final SharedPreferences finalPreferences = this.preferences;
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -55,8 +54,8 @@ public class ServerClient {
                         Request request = chain.request();
 
                         Request newRequest = request.newBuilder()
-                                .addHeader("X-ACCESS-CODE", finalPreferences.getString("linked_site_access_code", ""))
-                                .addHeader("X-DRIVER-ID", Integer.toString(finalPreferences.getInt("current_driver", 0)))
+                                .addHeader("X-ACCESS-CODE", preferences.getString("linked_site_access_code", ""))
+                                .addHeader("X-DRIVER-ID", Integer.toString(preferences.getInt("current_driver", 0)))
                                 .build();
 
                         return chain.proceed(newRequest);

@@ -592,9 +592,9 @@ public class WaypointActivity extends AppCompatActivity {
         }
 
         // sms option, only shown when the preference is set to send sms manually
-        MenuItem item1 = menu.findItem(R.id.action_sms);
+        MenuItem smsItem = menu.findItem(R.id.action_sms);
         // The manual SMS action is hidden when an SMS is sent automatically on completion.
-        item1.setVisible(!MyApp.shouldSendSmsWhenCompletingOrder());
+        smsItem.setVisible(!MyApp.shouldSendSmsWhenCompletingOrder());
 
         // Cancel is disabled while the "prevent_order_modification" preference is on.
         menu.findItem(R.id.action_cancel).setEnabled(!isOrderEditingDisabled());
@@ -844,8 +844,8 @@ public class WaypointActivity extends AppCompatActivity {
         mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Order order2 = getCurrentOrder();
-                order2.setCompleted(completed);
+                Order order = getCurrentOrder();
+                order.setCompleted(completed);
             }
         });
 
@@ -963,7 +963,7 @@ public class WaypointActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     // On Android, Retrofit delivers callbacks on the main thread. Reading the body
                     // and sending it to the printer is moved to a separate thread.
-                    new Thread(((Runnable) () -> {
+                    new Thread(() -> {
                         // This gives the print thread its own message queue, for code in
                         // `printZpl` that needs a Looper.
                         Looper.prepare(); // Call looper.prepare()
@@ -975,7 +975,7 @@ public class WaypointActivity extends AppCompatActivity {
                         }
                         Looper.loop();
                         Looper.myLooper().quit();
-                    })).start();
+                    }).start();
                 }
 
             }
@@ -999,9 +999,9 @@ public class WaypointActivity extends AppCompatActivity {
     }
 
     public void showLikes() {
-        LayoutInflater injector = (LayoutInflater) getBaseContext()
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = injector.inflate(R.layout.dlg_likes_dislikes, null);
+        View v = inflater.inflate(R.layout.dlg_likes_dislikes, null);
 
         TextView likes = (TextView) v.findViewById(R.id.likes);
         likes.setText(getCurrentCustomer().getLikes());
@@ -1136,7 +1136,7 @@ public class WaypointActivity extends AppCompatActivity {
             AdminNote adminNote = new AdminNote();
             adminNote.setNote(customer.getRecurring_notes());
             // Marking the recurring note as follow-up keeps it out of the pop-up loop below, which
-            // also keeps the shifted index at 1075 from ever being -1.
+            // also keeps its shifted index `i - 1` from ever being -1.
             adminNote.setFollow_up(true);
             // note_by -1 tags this in-memory note as the recurring one. The edit click handler
             // checks for it and routes it to `editRecurringNote` instead of the internal-note
@@ -1302,7 +1302,7 @@ public class WaypointActivity extends AppCompatActivity {
         boolean hasConnectPermission = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S || checkPermissionGranted(this, permission.BLUETOOTH_CONNECT);
         // `BLUETOOTH` and `BLUETOOTH_ADMIN` are checked on every version.
         boolean hasBluetoothPermission = checkPermissionGranted(this, permission.BLUETOOTH);
-        boolean hasBluetoothAdminPermission = checkPermissionGranted(this, "android.permission.BLUETOOTH_ADMIN");
+        boolean hasBluetoothAdminPermission = checkPermissionGranted(this, permission.BLUETOOTH_ADMIN);
 
         //Build string array of the required permissions
         List<String> permissionsBuilder = new ArrayList<>();
@@ -1312,7 +1312,7 @@ public class WaypointActivity extends AppCompatActivity {
             if (!hasConnectPermission) permissionsBuilder.add(permission.BLUETOOTH_CONNECT);
         }
         if (!hasBluetoothPermission) permissionsBuilder.add(permission.BLUETOOTH);
-        if (!hasBluetoothAdminPermission) permissionsBuilder.add("android.permission.BLUETOOTH_ADMIN");
+        if (!hasBluetoothAdminPermission) permissionsBuilder.add(permission.BLUETOOTH_ADMIN);
 
         // Converts building string list to array for return
         String[] permissions = permissionsBuilder.toArray(new String[0]);

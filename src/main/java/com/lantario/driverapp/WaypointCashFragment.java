@@ -105,7 +105,7 @@ public class WaypointCashFragment extends AppCompatDialogFragment {
     // Get the latest copy of the order
     private Order getOrder() {
         // The index is into visible orders only. An out-of-range index throws.
-        return (Order) this.mRoute.getVisibleOrders().get(this.mWaypointIndex);
+        return this.mRoute.getVisibleOrders().get(this.mWaypointIndex);
     }
 
     @OnClick(R.id.btn_cancel)

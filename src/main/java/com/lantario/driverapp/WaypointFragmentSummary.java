@@ -244,7 +244,7 @@ public class WaypointFragmentSummary extends Fragment implements SwipeRefreshLay
             public void onClick(View v) {
                 // getActivity() returns null after detach. The cast also assumes the host is a
                 // WaypointActivity.
-                if (((WaypointActivity) getActivity()) != null)
+                if (getActivity() != null)
                     ((WaypointActivity) getActivity()).acceptCash();
             }
         });
@@ -289,10 +289,10 @@ public class WaypointFragmentSummary extends Fragment implements SwipeRefreshLay
                 mPager.setPagingEnabled(true); // allow the view to scroll again
                 SignaturePad mSignaturePad = (SignaturePad) mView.findViewById(R.id.signature_edit);
 
-                Bitmap signatrueBitmap = mSignaturePad.getSignatureBitmap();
+                Bitmap signatureBitmap = mSignaturePad.getSignatureBitmap();
                 final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The quality value is ignored for PNG, which is lossless.
-                signatrueBitmap.compress(Bitmap.CompressFormat.PNG, 75, bos);
+                signatureBitmap.compress(Bitmap.CompressFormat.PNG, 75, bos);
 
                 // The bytes are stored before the preview is redrawn, because showSignaturePreview
                 // reads them from the order.
@@ -437,14 +437,14 @@ public class WaypointFragmentSummary extends Fragment implements SwipeRefreshLay
         mSwipeRefreshLayout.setRefreshing(true);
         MyApp.getInstance().getApiService().getOrder(mOrder.getOrderId()).enqueue(new Callback<Order>() {
             @Override
-            public void onResponse(Call call, final Response response) {
+            public void onResponse(Call<Order> call, final Response<Order> response) {
                 // A stop left meanwhile has closed its Realm and has no context for the toast.
                 if (!isAdded()) return;
                 if (response.code() == 200) {
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            realm.copyToRealmOrUpdate((Order) response.body());
+                            realm.copyToRealmOrUpdate(response.body());
                         }
                     });
                     Toast.makeText(MyApp.getInstance().getAppContext(), R.string.refresh_successful_text, Toast.LENGTH_SHORT).show();
@@ -460,7 +460,7 @@ public class WaypointFragmentSummary extends Fragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<Order> call, Throwable t) {
                 if (!isAdded()) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getContext(), R.string.network_error_text, Toast.LENGTH_SHORT).show();

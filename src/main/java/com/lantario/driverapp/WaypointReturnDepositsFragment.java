@@ -69,7 +69,7 @@ public class WaypointReturnDepositsFragment extends AppCompatDialogFragment {
         mRecyclerView = mView.findViewById(R.id.deposits_list);
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         return mView;
     }

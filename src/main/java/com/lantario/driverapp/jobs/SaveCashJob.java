@@ -32,7 +32,7 @@ public class SaveCashJob extends BaseOrderJob {
         // are sent. Repeat saves for one order share one queue key.
         try {
             Order order = getOrder();
-            final ApiAck ack = (ApiAck) MyApp.getInstance().getApiService()
+            final ApiAck ack = MyApp.getInstance().getApiService()
                     .saveCash(order.getOrderId(), new SaveCashRequest(order.getCash(), order.getCashCheckNumber()))
                     .execute()
                     .body();

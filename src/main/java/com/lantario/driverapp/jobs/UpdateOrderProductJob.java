@@ -20,14 +20,14 @@ public class UpdateOrderProductJob extends BaseOrderJob {
 
     public int itemId;
 
-    public UpdateOrderProductJob(int driverId, int orderId, int itemId) {
+    public UpdateOrderProductJob(int drId, int orderId, int itemId) {
         // The singleInstanceBy key includes itemId, so each product of the same order gets its own
         // pending slot.
         super(new Params(1)
                 .requireNetwork()
-                .singleInstanceBy("UpdateOrderProduct-" + driverId + "-" + orderId + "-" +  itemId)
-                .addTags("DRID"+driverId, "ORDER" + orderId)
-                .persist(), driverId, orderId);
+                .singleInstanceBy("UpdateOrderProduct-" + drId + "-" + orderId + "-" +  itemId)
+                .addTags("DRID"+drId, "ORDER" + orderId)
+                .persist(), drId, orderId);
         this.itemId = itemId;
     }
 
@@ -43,7 +43,7 @@ public class UpdateOrderProductJob extends BaseOrderJob {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                orderProduct[0] = (OrderProduct) order.getProducts().where().equalTo("itemid", itemId).findFirst();
+                orderProduct[0] = order.getProducts().where().equalTo("itemid", itemId).findFirst();
             }
         });
 

@@ -26,7 +26,7 @@ public class UserDeposit extends RealmObject {
 
     public String getReturnItemsCountAsString() {
         int intPart = return_items_count;
-        if ((int)return_items_count - intPart > .001) {
+        if (return_items_count - intPart > .001) {
             return Double.toString(return_items_count);
         } else {
             return Integer.toString(intPart);
