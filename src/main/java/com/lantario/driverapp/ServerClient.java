@@ -37,9 +37,6 @@ public class ServerClient {
 
         preferences = MyApp.getInstance().getPreferences();
 
-        // The interceptor reads preferences on every request, so a driver change after
-        // construction still reaches the headers.
-
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Keep the site access code out of the request logs
@@ -51,6 +48,8 @@ public class ServerClient {
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
+                        // Preferences are read on every request, so a driver change after
+                        // construction still reaches the headers.
                         Request request = chain.request();
 
                         Request newRequest = request.newBuilder()
